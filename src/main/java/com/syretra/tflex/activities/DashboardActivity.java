@@ -457,7 +457,7 @@ public class DashboardActivity extends AppCompatActivity {
 
         Uri uri = FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .setLink(Uri.parse(BASE_URI))
-                .setDynamicLinkDomain("links.example")
+                .setDomainUriPrefix("https://links.example")
                 .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build())
                 .buildDynamicLink()
                 .getUri();

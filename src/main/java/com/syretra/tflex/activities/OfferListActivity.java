@@ -1,0 +1,6 @@
+package com.syretra.tflex.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class OfferListActivity extends AppCompatActivity {
+}

@@ -1,0 +1,48 @@
+// Stand-in for Cloud Firestore's DocumentReference: writes one document of the in-memory store.
+package com.google.firebase.firestore;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class DocumentReference {
+
+    private final FirebaseFirestore firestore;
+    private final String collectionPath;
+    private final String id;
+
+    DocumentReference(FirebaseFirestore firestore, String collectionPath, String id) {
+        this.firestore = firestore;
+        this.collectionPath = collectionPath;
+        this.id = id;
+    }
+
+    /** SetOptions.merge(): the given fields go into the document, which is created if need be. */
+    public Task<Void> set(Map<String, Object> data, SetOptions options) {
+        synchronized (firestore) {
+            Map<String, Object> document = firestore.documents(collectionPath)
+                    .computeIfAbsent(id, key -> new LinkedHashMap<>());
+            for (Map.Entry<String, Object> field : data.entrySet()) {
+                document.put(field.getKey(), stored(field.getValue()));
+            }
+        }
+        return Tasks.forResult(null);
+    }
+
+    /** Firestore keeps whole numbers as Long, other numbers as Double, and stamps server time. */
+    static Object stored(Object value) {
+        if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+            return ((Number) value).longValue();
+        }
+        if (value instanceof Float) {
+            return ((Float) value).doubleValue();
+        }
+        if (value instanceof FieldValue) {
+            return new Date();
+        }
+        return value;
+    }
+}
