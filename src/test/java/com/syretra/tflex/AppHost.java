@@ -89,9 +89,10 @@ public abstract class AppHost {
         return activity;
     }
 
+    /** The visible, non-empty texts under the view, each followed by '|'. */
     protected static String texts(View view) {
         StringBuilder texts = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             texts.append(((TextView) view).getText()).append('|');
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

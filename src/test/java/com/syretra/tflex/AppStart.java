@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.syretra.tflex.activities.SplashActivity;
@@ -16,7 +14,6 @@ import com.syretra.tflex.activities.SplashActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -50,15 +47,13 @@ public class AppStart extends AppHost {
             load(new JSONObject(new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8)));
         }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        Activity splash = launch(SplashActivity.class, launcher);
         show(splash);
         idle(1000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         if (next != null) {
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(screen, next).setup().get();
-            idle(100);
-            show(activity);
+            show(launch(screen, next));
         }
     }
 
@@ -87,24 +82,11 @@ public class AppStart extends AppHost {
 
     private static void show(Activity activity) throws Exception {
         View decor = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(decor, texts);
-        System.out.println(activity.getClass().getSimpleName() + ": " + texts);
+        System.out.println(activity.getClass().getSimpleName() + ": " + texts(decor));
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream("target/" + activity.getClass().getSimpleName() + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
         }
     }
 }

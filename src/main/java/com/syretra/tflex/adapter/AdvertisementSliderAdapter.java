@@ -2,7 +2,6 @@ package com.syretra.tflex.adapter;
 
 import android.content.Context;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.smarteist.autoimageslider.SliderViewAdapter;
@@ -11,7 +10,7 @@ import com.syretra.tflex.model.Advertisements;
 
 import java.util.List;
 
-public class AdvertisementSliderAdapter extends SliderViewAdapter<AdvertisementSliderAdapter.SliderAdapterVH> {
+public class AdvertisementSliderAdapter extends SliderViewAdapter<OfferSliderAdapter.SliderAdapterVH> {
 
     private final Context context;
     private final List<Advertisements> advertisements;
@@ -27,25 +26,14 @@ public class AdvertisementSliderAdapter extends SliderViewAdapter<AdvertisementS
     }
 
     @Override
-    public SliderAdapterVH onCreateViewHolder(ViewGroup parent) {
-        ImageView imageView = new ImageView(context);
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return new SliderAdapterVH(imageView);
+    public OfferSliderAdapter.SliderAdapterVH onCreateViewHolder(ViewGroup parent) {
+        return new OfferSliderAdapter.SliderAdapterVH(context);
     }
 
     @Override
-    public void onBindViewHolder(SliderAdapterVH viewHolder, int position) {
+    public void onBindViewHolder(OfferSliderAdapter.SliderAdapterVH viewHolder, int position) {
         Glide.with(context).load(advertisements.get(position).getAdvertisementImgUrl()).centerCrop()
                 .placeholder(R.drawable.user).into(viewHolder.imageView);
     }
-
-    static class SliderAdapterVH extends SliderViewAdapter.ViewHolder {
-
-        final ImageView imageView;
-
-        SliderAdapterVH(ImageView imageView) {
-            super(imageView);
-            this.imageView = imageView;
-        }
-    }
 }
+

@@ -28,9 +28,7 @@ public class OfferSliderAdapter extends SliderViewAdapter<OfferSliderAdapter.Sli
 
     @Override
     public SliderAdapterVH onCreateViewHolder(ViewGroup parent) {
-        ImageView imageView = new ImageView(context);
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return new SliderAdapterVH(imageView);
+        return new SliderAdapterVH(context);
     }
 
     @Override
@@ -39,13 +37,15 @@ public class OfferSliderAdapter extends SliderViewAdapter<OfferSliderAdapter.Sli
                 .placeholder(R.drawable.user).into(viewHolder.imageView);
     }
 
+    /** One page of a slider: an image filling it. Serves the advertisements slider too. */
     static class SliderAdapterVH extends SliderViewAdapter.ViewHolder {
 
         final ImageView imageView;
 
-        SliderAdapterVH(ImageView imageView) {
-            super(imageView);
-            this.imageView = imageView;
+        SliderAdapterVH(Context context) {
+            super(new ImageView(context));
+            imageView = (ImageView) itemView;
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 }
