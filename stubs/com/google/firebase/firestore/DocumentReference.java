@@ -26,7 +26,9 @@ public class DocumentReference {
             Map<String, Object> document = firestore.documents(collectionPath)
                     .computeIfAbsent(id, key -> new LinkedHashMap<>());
             for (Map.Entry<String, Object> field : data.entrySet()) {
-                document.put(field.getKey(), stored(field.getValue()));
+                document.put(field.getKey(), field.getValue() instanceof FieldValue.Increment
+                        ? ((FieldValue.Increment) field.getValue()).plus(document.get(field.getKey()))
+                        : stored(field.getValue()));
             }
         }
         return Tasks.forResult(null);

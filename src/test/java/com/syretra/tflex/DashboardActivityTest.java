@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.smarteist.autoimageslider.SliderView;
@@ -72,6 +74,21 @@ public class DashboardActivityTest extends AppHost {
         assertEquals(40L, (long) stored("u3").getLong("userPoints"));
         assertEquals(120L, (long) stored("u1").getLong("userPoints"));
         assertEquals("", prefs().getString("invitedby", ""));
+    }
+
+    @Test
+    public void creditsTheInviterOnceWhenTheScreenRestartsOrTheirPointsChangeMeanwhile() {
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        open();
+        prefs().edit().putString("invitedby", "u2").commit();
+        for (int restart = 0; restart < 2; restart++) {
+            host.callActivityOnStop(dashboard);
+            host.callActivityOnStart(dashboard);
+        }
+        put("Users", "u2", "userPoints", 60);
+        idle(0);
+
+        assertEquals(110L, (long) stored("u2").getLong("userPoints"));
     }
 
     @Test

@@ -35,6 +35,7 @@ public class SplashActivityTest extends AppHost {
         assertEquals(LoginActivity.class.getName(), routeOnLaunch());
 
         FirebaseAuth.getInstance().signInWithPhoneNumber("+15550100");
+        assertEquals(RegistrationActivity.class.getName(), routeOnLaunch());
         user("u1", "+15550100", null, 0, 100, 100, new Date());
         assertEquals(RegistrationActivity.class.getName(), routeOnLaunch());
 

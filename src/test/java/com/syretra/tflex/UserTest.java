@@ -12,7 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserTest extends AppHost {
@@ -51,6 +53,7 @@ public class UserTest extends AppHost {
         other.setUserId("u2");
 
         assertEquals(asha, renamed);
+        assertEquals(1, new HashSet<>(Arrays.asList(asha, renamed)).size());
         assertNotEquals(asha, other);
     }
 }

@@ -108,13 +108,11 @@ public class DashboardActivity extends AppCompatActivity {
     private void updateBonusPoints(String referedBy) {
         CollectionReference userReference = FirebaseFirestore.getInstance().collection("Users");
 
-        userReference.whereEqualTo("userId", referedBy).get().addOnCompleteListener(task -> {
+        userReference.whereEqualTo("userId", referedBy).get().addOnCompleteListener(this, task -> {
             if (task.isSuccessful()) {
                 for (DocumentSnapshot document : task.getResult()) {
-                    int userPoints = document.getLong("userPoints").intValue();
-                    userPoints += 50;
                     Map<String, Object> userPointsData = new HashMap<>();
-                    userPointsData.put("userPoints", userPoints);
+                    userPointsData.put("userPoints", FieldValue.increment(50));
                     userReference.document(document.getId()).set(userPointsData, SetOptions.merge());
                 }
                 SharedPreferences sharedPreferences = getSharedPreferences("share_prefs", MODE_PRIVATE);
@@ -160,13 +158,11 @@ public class DashboardActivity extends AppCompatActivity {
 
         registerReceiver(mConnReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        if (TextUtils.isEmpty(getString(R.string.banner_home_footer))) {
-            return;
+        if (!TextUtils.isEmpty(getString(R.string.banner_home_footer))) {
+            mAdView = findViewById(R.id.adView);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
         }
-
-        mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
 
         mFirestore = FirebaseFirestore.getInstance();
         FirebaseAuth mFirebaseAuth = FirebaseAuth.getInstance();
@@ -415,7 +411,7 @@ public class DashboardActivity extends AppCompatActivity {
             NetworkInfo currentNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
             NetworkInfo otherNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
 
-            if (!currentNetworkInfo.isConnected()) {
+            if (currentNetworkInfo != null ? !currentNetworkInfo.isConnected() : noConnectivity) {
                 if (!isFinishing())
                     internetAlertShow();
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.parentRelativeLayout), getString(R.string.noInternetConnStr),

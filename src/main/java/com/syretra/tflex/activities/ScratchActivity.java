@@ -123,7 +123,7 @@ public class ScratchActivity extends AppCompatActivity implements ThresholdProce
 
             NetworkInfo currentNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
             NetworkInfo otherNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
-            if (!currentNetworkInfo.isConnected()) {
+            if (currentNetworkInfo != null ? !currentNetworkInfo.isConnected() : noConnectivity) {
                 if (!isFinishing()) {
                     internetAlertShow();
                 }
@@ -148,12 +148,11 @@ public class ScratchActivity extends AppCompatActivity implements ThresholdProce
 
         mScratchCount = getIntent().getIntExtra("ScratchCount", 0);
 
-        if (TextUtils.isEmpty(getString(R.string.banner_home_footer))) {
-            return;
+        if (!TextUtils.isEmpty(getString(R.string.banner_home_footer))) {
+            adViewBottom = findViewById(R.id.adViewBottom);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adViewBottom.loadAd(adRequest);
         }
-        adViewBottom = findViewById(R.id.adViewBottom);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adViewBottom.loadAd(adRequest);
 
         mFirestore = FirebaseFirestore.getInstance();
         mFirebaseUser = FirebaseAuth.getInstance().getCurrentUser();
@@ -205,6 +204,10 @@ public class ScratchActivity extends AppCompatActivity implements ThresholdProce
     }
 
     private void updateInfo() {
+        if (mScratchCount <= 0) {
+            return;
+        }
+        final int winPoints = Integer.valueOf(mSetPointTextView.getText().toString());
         alertMessage(Integer.valueOf(mSetPointTextView.getText().toString()));
         mUserPoints += Integer.valueOf(mSetPointTextView.getText().toString());
         if (mScratchCount > 0) {
@@ -223,8 +226,8 @@ public class ScratchActivity extends AppCompatActivity implements ThresholdProce
                                 QuerySnapshot snapshot = task.getResult();
                                 for (DocumentSnapshot documentSnapshot : snapshot) {
                                     Map<String, Object> data = new HashMap<>();
-                                    data.put("userPoints", mUserPoints);
-                                    data.put("scratchCount", mScratchCount);
+                                    data.put("userPoints", FieldValue.increment(winPoints));
+                                    data.put("scratchCount", FieldValue.increment(-1));
 
                                     usersCollectionRef.document(documentSnapshot.getId())
                                             .set(data, SetOptions.merge());
@@ -284,6 +287,9 @@ public class ScratchActivity extends AppCompatActivity implements ThresholdProce
         mController.onDestroy();
         if (adViewBottom != null) {
             adViewBottom.destroy();
+        }
+        if (winMediaPlayer != null) {
+            winMediaPlayer.release();
         }
         super.onDestroy();
     }

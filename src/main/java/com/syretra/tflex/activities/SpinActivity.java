@@ -71,6 +71,7 @@ public class SpinActivity extends AppCompatActivity {
     private int mUserPoints = 0;
     private int mSpinCount = 0;
     private MediaPlayer winMediaPlayer;
+    private MediaPlayer spinMediaPlayer;
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
 
@@ -88,7 +89,7 @@ public class SpinActivity extends AppCompatActivity {
             NetworkInfo currentNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
             NetworkInfo otherNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
 
-            if (!currentNetworkInfo.isConnected()) {
+            if (currentNetworkInfo != null ? !currentNetworkInfo.isConnected() : noConnectivity) {
                 if (!isFinishing()) {
                     internetAlertShow();
                 }
@@ -119,13 +120,11 @@ public class SpinActivity extends AppCompatActivity {
 
         registerReceiver(mConnReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        if (TextUtils.isEmpty(getString(R.string.banner_home_footer))) {
-            return;
+        if (!TextUtils.isEmpty(getString(R.string.banner_home_footer))) {
+            mAdView = findViewById(R.id.adView);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
         }
-
-        mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
 
         mFirestore = FirebaseFirestore.getInstance();
 
@@ -215,13 +214,13 @@ public class SpinActivity extends AppCompatActivity {
         luckyWheelView.setLuckyWheelTextColor(Color.WHITE);
 
         winMediaPlayer = MediaPlayer.create(this, R.raw.win_sound_effect);
-        final MediaPlayer mp = MediaPlayer.create(this, R.raw.spin_sound);
+        spinMediaPlayer = MediaPlayer.create(this, R.raw.spin_sound);
 
         findViewById(R.id.play).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mSpinCount > 0) {
-                    mp.start();
+                    spinMediaPlayer.start();
                     int index = getRandomIndex();
                     luckyWheelView.startLuckyWheelWithTargetIndex(index);
                 }
@@ -458,6 +457,12 @@ public class SpinActivity extends AppCompatActivity {
 
         if (mAdView != null) {
             mAdView.destroy();
+        }
+        if (winMediaPlayer != null) {
+            winMediaPlayer.release();
+        }
+        if (spinMediaPlayer != null) {
+            spinMediaPlayer.release();
         }
         super.onDestroy();
     }

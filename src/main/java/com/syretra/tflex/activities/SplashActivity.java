@@ -101,7 +101,13 @@ public class SplashActivity extends AppCompatActivity {
                                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                                     @Override
                                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                                        if (task.isSuccessful()) {
+                                        if (!task.isSuccessful()) {
+                                            startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                                            finish();
+                                        } else if (task.getResult().isEmpty()) {
+                                            startActivity(new Intent(SplashActivity.this, RegistrationActivity.class));
+                                            finish();
+                                        } else {
                                             for (QueryDocumentSnapshot document : task.getResult()) {
                                                 User user = document.toObject(User.class);
 
@@ -157,6 +163,7 @@ public class SplashActivity extends AppCompatActivity {
                                         }
                                     }
                                 });
+                        break;
                     }
                 } else {
                     Intent mainIntent = new Intent(SplashActivity.this,LoginActivity.class);

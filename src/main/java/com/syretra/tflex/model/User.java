@@ -118,4 +118,9 @@ public class User {
         return other.getUserId().equals(this.userId);
     }
 
+    @Override
+    public int hashCode() {
+        return userId != null ? userId.hashCode() : 0;
+    }
+
 }
