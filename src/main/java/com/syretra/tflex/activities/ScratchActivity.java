@@ -208,11 +208,9 @@ public class ScratchActivity extends AppCompatActivity implements ThresholdProce
             return;
         }
         final int winPoints = Integer.valueOf(mSetPointTextView.getText().toString());
-        alertMessage(Integer.valueOf(mSetPointTextView.getText().toString()));
-        mUserPoints += Integer.valueOf(mSetPointTextView.getText().toString());
-        if (mScratchCount > 0) {
-            mScratchCount -= 1;
-        }
+        alertMessage(winPoints);
+        mUserPoints += winPoints;
+        mScratchCount -= 1;
         if (mFirebaseUser != null) {
             String phoneNumber = mFirebaseUser.getPhoneNumber();
             FirebaseFirestore database = FirebaseFirestore.getInstance();
