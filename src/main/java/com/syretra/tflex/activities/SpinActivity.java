@@ -240,12 +240,12 @@ public class SpinActivity extends AppCompatActivity {
                 }
 
                 if (mFirebaseUser != null) {
-                    String mUserPhone = mFirebaseUser.getPhoneNumber();
+                    String phoneNumber = mFirebaseUser.getPhoneNumber();
 
-                    final CollectionReference complaintsRef = FirebaseFirestore.getInstance()
+                    final CollectionReference userReference = FirebaseFirestore.getInstance()
                             .collection("Users");
 
-                    complaintsRef.whereEqualTo("userPhoneNumber", mUserPhone).get()
+                    userReference.whereEqualTo("userPhoneNumber", phoneNumber).get()
                             .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                                 @Override
                                 public void onComplete(@NonNull Task<QuerySnapshot> task) {
@@ -255,7 +255,7 @@ public class SpinActivity extends AppCompatActivity {
                                             spinSet.put("userPoints", mUserPoints);
                                             spinSet.put("spinCount", mSpinCount);
 
-                                            complaintsRef.document(document.getId())
+                                            userReference.document(document.getId())
                                                     .set(spinSet, SetOptions.merge());
                                         }
                                         getUserDetails();
@@ -380,10 +380,10 @@ public class SpinActivity extends AppCompatActivity {
 
     private void getUserDetails() {
         if (mFirebaseUser != null) {
-            String mUserPhone = mFirebaseUser.getPhoneNumber();
+            String phoneNumber = mFirebaseUser.getPhoneNumber();
 
-            final CollectionReference complaintsRef = mFirestore.collection("Users");
-            complaintsRef.whereEqualTo("userPhoneNumber", mUserPhone).get()
+            final CollectionReference userReference = mFirestore.collection("Users");
+            userReference.whereEqualTo("userPhoneNumber", phoneNumber).get()
                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<QuerySnapshot> task) {
@@ -421,7 +421,7 @@ public class SpinActivity extends AppCompatActivity {
                                                 updateUser.put("captchaCount", 100);
                                                 updateUser.put("timestamp", FieldValue.serverTimestamp());
 
-                                                complaintsRef.document(document.getId())
+                                                userReference.document(document.getId())
                                                         .set(updateUser, SetOptions.merge());
 
                                                 getUserDetails();

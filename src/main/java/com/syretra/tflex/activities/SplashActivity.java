@@ -94,10 +94,10 @@ public class SplashActivity extends AppCompatActivity {
                 FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
                 if (firebaseUser != null) {
                     for (UserInfo profile : firebaseUser.getProviderData()) {
-                        String uid = profile.getPhoneNumber();
+                        String phoneNumber = profile.getPhoneNumber();
 
-                        final CollectionReference complaintsRef = mFirestore.collection("Users");
-                        complaintsRef.whereEqualTo("userPhoneNumber", uid).get()
+                        final CollectionReference userReference = mFirestore.collection("Users");
+                        userReference.whereEqualTo("userPhoneNumber", phoneNumber).get()
                                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                                     @Override
                                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
@@ -151,7 +151,7 @@ public class SplashActivity extends AppCompatActivity {
                                                             updateUser.put("captchaCount", 100);
                                                             updateUser.put("timestamp", FieldValue.serverTimestamp());
 
-                                                            complaintsRef.document(document.getId())
+                                                            userReference.document(document.getId())
                                                                     .set(updateUser, SetOptions.merge());
                                                         }
                                                     } catch (ParseException e) {
