@@ -662,16 +662,16 @@ public class DashboardActivity extends AppCompatActivity {
                         if (user.getTimestamp() != null) {
 
                             final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                            final String serverTimeStr = sdf.format(user.getTimestamp());
-                            final String timeStr = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+                            final String serverDate = sdf.format(user.getTimestamp());
+                            final String systemDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 
-                            Log.v("Server date: ", serverTimeStr);
-                            Log.v("System date: ", timeStr);
+                            Log.v("Server date: ", serverDate);
+                            Log.v("System date: ", systemDate);
                             SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd");
                             Date date1;
                             try {
-                                date1 = myFormat.parse(serverTimeStr);
-                                Date date2 = myFormat.parse(timeStr);
+                                date1 = myFormat.parse(serverDate);
+                                Date date2 = myFormat.parse(systemDate);
                                 long differ = DaysHelper.printDifference(date1, date2);
                                 Log.e("DashboardActivity", "Gap Days: " + String.valueOf(differ));
                                 // A new day has started since the last reset: restore the daily counters

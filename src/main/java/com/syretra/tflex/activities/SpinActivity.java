@@ -400,16 +400,16 @@ public class SpinActivity extends AppCompatActivity {
 
                                     if (user.getTimestamp() != null) {
 
-                                        @SuppressLint("SimpleDateFormat") String mCurrentDate = new SimpleDateFormat("yyyy-MM-dd").format(user.getTimestamp());
+                                        @SuppressLint("SimpleDateFormat") String serverDate = new SimpleDateFormat("yyyy-MM-dd").format(user.getTimestamp());
 
-                                        @SuppressLint("SimpleDateFormat") String mySystemDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+                                        @SuppressLint("SimpleDateFormat") String systemDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 
-                                        Log.v("Server date: ", mCurrentDate);
-                                        Log.v("System date: ", mySystemDate);
+                                        Log.v("Server date: ", serverDate);
+                                        Log.v("System date: ", systemDate);
 
                                         @SuppressLint("SimpleDateFormat") SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd");
                                         try {
-                                            long difference = DaysHelper.printDifference(myFormat.parse(mCurrentDate), myFormat.parse(mySystemDate));
+                                            long difference = DaysHelper.printDifference(myFormat.parse(serverDate), myFormat.parse(systemDate));
 
                                             Log.e(TAG, "Gap Days: " + String.valueOf(difference));
 
