@@ -668,11 +668,8 @@ public class DashboardActivity extends AppCompatActivity {
                             Log.v("Server date: ", serverDate);
                             Log.v("System date: ", systemDate);
                             SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd");
-                            Date date1;
                             try {
-                                date1 = myFormat.parse(serverDate);
-                                Date date2 = myFormat.parse(systemDate);
-                                long differ = DaysHelper.printDifference(date1, date2);
+                                long differ = DaysHelper.printDifference(myFormat.parse(serverDate), myFormat.parse(systemDate));
                                 Log.e("DashboardActivity", "Gap Days: " + String.valueOf(differ));
                                 // A new day has started since the last reset: restore the daily counters
                                 if (differ > 0) {

@@ -251,7 +251,7 @@ public class ScratchActivity extends AppCompatActivity implements ThresholdProce
 
     private int getRandomIndex() {
         Random rand = new Random();
-        return rand.nextInt(11) + 0;
+        return rand.nextInt(11);
     }
 
     @Override
@@ -315,8 +315,8 @@ public class ScratchActivity extends AppCompatActivity implements ThresholdProce
                                 for (DocumentSnapshot document : task.getResult()) {
                                     mScratchPointsTextView.setText(String.valueOf(document.getLong("userPoints").intValue()));
                                     scratchMeTextView.setText("Scratch Me - " + String.valueOf(document.getLong("scratchCount").intValue()));
-                                    mUserPoints = Integer.valueOf(document.getLong("userPoints").intValue());
-                                    mScratchCount = Integer.valueOf(document.getLong("scratchCount").intValue());
+                                    mUserPoints = document.getLong("userPoints").intValue();
+                                    mScratchCount = document.getLong("scratchCount").intValue();
 
                                     User user = document.toObject(User.class);
                                     if (user.getTimestamp() != null) {
@@ -327,14 +327,9 @@ public class ScratchActivity extends AppCompatActivity implements ThresholdProce
 
                                         SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-                                        Date date1 = null;
-                                        Date date2 = null;
                                         try {
-                                            date1 = myFormat.parse(serverDate);
-                                            date2 = myFormat.parse(systemDate);
-
                                             // a new day resets the daily counters
-                                            long diff = DaysHelper.printDifference(date1, date2);
+                                            long diff = DaysHelper.printDifference(myFormat.parse(serverDate), myFormat.parse(systemDate));
                                             Log.e(TAG, "Gap Days: " + String.valueOf(diff));
                                             if (diff > 0) {
                                                 Map<String, Object> data = new HashMap<>();

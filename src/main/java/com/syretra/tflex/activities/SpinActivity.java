@@ -272,7 +272,7 @@ public class SpinActivity extends AppCompatActivity {
                         .setTimeToLive(2000L)
                         .addShapes(Shape.RECT, Shape.CIRCLE)
                         .addSizes(new Size(12, 5f))
-                        .setPosition(-50f, Float.valueOf(viewKonfetti.getWidth() + 50f), -50f, -50f)
+                        .setPosition(-50f, viewKonfetti.getWidth() + 50f, -50f, -50f)
                         .streamFor(300, 5000L);
             }
         });
@@ -393,8 +393,8 @@ public class SpinActivity extends AppCompatActivity {
                                     spinPointsTextView.setText(String.valueOf(document.getLong("userPoints").intValue()));
                                     playButton.setText("PLAY - " + String.valueOf(document.getLong("spinCount").intValue()));
 
-                                    mUserPoints = Integer.valueOf(document.getLong("userPoints").intValue());
-                                    mSpinCount = Integer.valueOf(document.getLong("spinCount").intValue());
+                                    mUserPoints = document.getLong("userPoints").intValue();
+                                    mSpinCount = document.getLong("spinCount").intValue();
 
                                     User user = document.toObject(User.class);
 
