@@ -162,7 +162,7 @@ public class ScratchActivity extends AppCompatActivity implements ThresholdProce
         mSetPointTextView = findViewById(R.id.setPointTextView);
         ScratchTextView scratchTextView = findViewById(R.id.scratch_view);
 
-        mSetPointTextView.setText(String.valueOf(getRandomIndex()));
+        mSetPointTextView.setText(String.valueOf(getRandomPoints()));
         scratchMeTextView.setText("Scratch Me - " + mScratchCount);
         winMediaPlayer = MediaPlayer.create(this, R.raw.win_sound_effect);
         mController = new ScratchoffController(this)
@@ -174,7 +174,7 @@ public class ScratchActivity extends AppCompatActivity implements ThresholdProce
                     // reset the card and show a new point value after a short delay
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
                         mController.reset();
-                        mSetPointTextView.setText(String.valueOf(getRandomIndex()));
+                        mSetPointTextView.setText(String.valueOf(getRandomPoints()));
                     }, 2000);
                 })
                 .setScratchValueChangedListener(v -> {
@@ -249,7 +249,7 @@ public class ScratchActivity extends AppCompatActivity implements ThresholdProce
                 .streamFor(300, 5000L);
     }
 
-    private int getRandomIndex() {
+    private int getRandomPoints() {
         Random rand = new Random();
         return rand.nextInt(11);
     }
@@ -355,13 +355,13 @@ public class ScratchActivity extends AppCompatActivity implements ThresholdProce
         }
     }
 
-    private void alertMessage(int winMessage) {
+    private void alertMessage(int winPoints) {
         if (winMediaPlayer != null) {
             winMediaPlayer.start();
         }
         new SmartDialogBuilder(ScratchActivity.this)
                 .setTitle("Congratulations!")
-                .setSubTitle("You have won " + winMessage)
+                .setSubTitle("You have won " + winPoints)
                 .setCancalable(false)
                 .setNegativeButtonHide(true)
                 .setPositiveButton("Okay", new SmartDialogClickListener() {

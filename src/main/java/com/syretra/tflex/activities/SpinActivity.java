@@ -229,11 +229,11 @@ public class SpinActivity extends AppCompatActivity {
         luckyWheelView.setLuckyRoundItemSelectedListener(new LuckyWheelView.LuckyRoundItemSelectedListener() {
             @Override
             public void LuckyRoundItemSelected(int index) {
-                int text = Integer.valueOf(data.get(index).topText);
+                int winPoints = Integer.valueOf(data.get(index).topText);
 
-                alertMessage(text);
+                alertMessage(winPoints);
 
-                mUserPoints = mUserPoints + text;
+                mUserPoints = mUserPoints + winPoints;
 
                 if (mSpinCount > 0) {
                     mSpinCount = mSpinCount - 1;
@@ -328,14 +328,14 @@ public class SpinActivity extends AppCompatActivity {
                 .build().show();
     }
 
-    private void alertMessage(int text) {
+    private void alertMessage(int winPoints) {
         if (winMediaPlayer != null) {
             winMediaPlayer.start();
         }
 
         SmartDialogBuilder smartDialogBuilder = new SmartDialogBuilder(this);
         smartDialogBuilder.setTitle("Congratulations!")
-                .setSubTitle("You have won " + text)
+                .setSubTitle("You have won " + winPoints)
                 .setCancalable(false)
                 .setNegativeButtonHide(true)
                 .setPositiveButton("Okay", new SmartDialogClickListener() {
