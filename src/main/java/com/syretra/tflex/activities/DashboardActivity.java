@@ -669,7 +669,7 @@ public class DashboardActivity extends AppCompatActivity {
                             Log.v("System date: ", systemDate);
                             SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd");
                             try {
-                                long differ = DaysHelper.printDifference(myFormat.parse(serverDate), myFormat.parse(systemDate));
+                                long differ = DaysHelper.daysBetween(myFormat.parse(serverDate), myFormat.parse(systemDate));
                                 Log.e("DashboardActivity", "Gap Days: " + String.valueOf(differ));
                                 // A new day has started since the last reset: restore the daily counters
                                 if (differ > 0) {

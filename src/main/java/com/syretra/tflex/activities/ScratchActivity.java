@@ -329,7 +329,7 @@ public class ScratchActivity extends AppCompatActivity implements ThresholdProce
 
                                         try {
                                             // a new day resets the daily counters
-                                            long diff = DaysHelper.printDifference(myFormat.parse(serverDate), myFormat.parse(systemDate));
+                                            long diff = DaysHelper.daysBetween(myFormat.parse(serverDate), myFormat.parse(systemDate));
                                             Log.e(TAG, "Gap Days: " + String.valueOf(diff));
                                             if (diff > 0) {
                                                 Map<String, Object> data = new HashMap<>();

@@ -409,7 +409,7 @@ public class SpinActivity extends AppCompatActivity {
 
                                         @SuppressLint("SimpleDateFormat") SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd");
                                         try {
-                                            long difference = DaysHelper.printDifference(myFormat.parse(serverDate), myFormat.parse(systemDate));
+                                            long difference = DaysHelper.daysBetween(myFormat.parse(serverDate), myFormat.parse(systemDate));
 
                                             Log.e(TAG, "Gap Days: " + String.valueOf(difference));
 

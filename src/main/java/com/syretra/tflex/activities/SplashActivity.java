@@ -139,7 +139,7 @@ public class SplashActivity extends AppCompatActivity {
 
                                                     @SuppressLint("SimpleDateFormat") SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd");
                                                     try {
-                                                        long difference = DaysHelper.printDifference(myFormat.parse(serverDate), myFormat.parse(systemDate));
+                                                        long difference = DaysHelper.daysBetween(myFormat.parse(serverDate), myFormat.parse(systemDate));
 
                                                         Log.e(TAG, "Gap Days: " + String.valueOf(difference));
 

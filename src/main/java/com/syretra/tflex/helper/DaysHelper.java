@@ -11,7 +11,7 @@ public class DaysHelper {
      * Whole days from startDate to endDate, counted on the local clock so that a day shortened or
      * lengthened by daylight saving still counts as one.
      */
-    public static long printDifference(Date startDate, Date endDate) {
+    public static long daysBetween(Date startDate, Date endDate) {
         TimeZone zone = TimeZone.getDefault();
         long start = startDate.getTime() + zone.getOffset(startDate.getTime());
         long end = endDate.getTime() + zone.getOffset(endDate.getTime());
