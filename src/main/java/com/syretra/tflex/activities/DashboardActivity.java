@@ -277,8 +277,8 @@ public class DashboardActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse("https://about.example/home");
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(likeIng);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(browserIntent);
             }
         });
 
@@ -286,8 +286,8 @@ public class DashboardActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse("https://privacy.example/home?read_current=1");
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(likeIng);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(browserIntent);
             }
         });
 
@@ -295,8 +295,8 @@ public class DashboardActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.syretra.tflex&hl=en_IN");
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(likeIng);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(browserIntent);
             }
         });
 
@@ -304,8 +304,8 @@ public class DashboardActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.syretra.tflex&hl=en_IN");
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(likeIng);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(browserIntent);
             }
         });
 
