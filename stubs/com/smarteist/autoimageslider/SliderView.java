@@ -16,7 +16,7 @@ import com.smarteist.autoimageslider.IndicatorView.draw.controller.DrawControlle
 public class SliderView extends FrameLayout {
 
     /** setAutoCycleDirection: turn to the last page, then back to the first, and so on. */
-    private static final int AUTO_CYCLE_DIRECTION_BACK_AND_FORTH = 2;
+    public static final int AUTO_CYCLE_DIRECTION_BACK_AND_FORTH = 2;
     private static final long SCROLL_TIME_MS = 2000;
 
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

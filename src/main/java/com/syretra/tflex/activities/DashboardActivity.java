@@ -475,7 +475,7 @@ public class DashboardActivity extends AppCompatActivity {
 
         imageSlider.setIndicatorAnimation(IndicatorAnimations.SLIDE); //set indicator animation by using SliderLayout.IndicatorAnimations. :WORM or THIN_WORM or COLOR or DROP or FILL or NONE or SCALE or SCALE_DOWN or SLIDE and SWAP!!
         imageSlider.setSliderTransformAnimation(SliderAnimations.CUBEINROTATIONTRANSFORMATION);
-        imageSlider.setAutoCycleDirection(2);
+        imageSlider.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_BACK_AND_FORTH);
         imageSlider.setIndicatorSelectedColor(Color.WHITE);
         imageSlider.setIndicatorUnselectedColor(Color.GRAY);
         imageSlider.startAutoCycle();
@@ -495,7 +495,7 @@ public class DashboardActivity extends AppCompatActivity {
 
         advertisementImageSlider.setIndicatorAnimation(IndicatorAnimations.SLIDE); //set indicator animation by using SliderLayout.IndicatorAnimations. :WORM or THIN_WORM or COLOR or DROP or FILL or NONE or SCALE or SCALE_DOWN or SLIDE and SWAP!!
         advertisementImageSlider.setSliderTransformAnimation(SliderAnimations.CUBEINROTATIONTRANSFORMATION);
-        advertisementImageSlider.setAutoCycleDirection(2);
+        advertisementImageSlider.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_BACK_AND_FORTH);
         advertisementImageSlider.setIndicatorSelectedColor(Color.WHITE);
         advertisementImageSlider.setIndicatorUnselectedColor(Color.GRAY);
         advertisementImageSlider.startAutoCycle();
