@@ -4,7 +4,6 @@ package com.google.firebase.firestore;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,24 +25,22 @@ public class DocumentReference {
             Map<String, Object> document = firestore.documents(collectionPath)
                     .computeIfAbsent(id, key -> new LinkedHashMap<>());
             for (Map.Entry<String, Object> field : data.entrySet()) {
-                document.put(field.getKey(), field.getValue() instanceof FieldValue.Increment
-                        ? ((FieldValue.Increment) field.getValue()).plus(document.get(field.getKey()))
-                        : stored(field.getValue()));
+                Object value = field.getValue();
+                document.put(field.getKey(), value instanceof FieldValue
+                        ? ((FieldValue) value).applyTo(document.get(field.getKey()))
+                        : stored(value));
             }
         }
         return Tasks.forResult(null);
     }
 
-    /** Firestore keeps whole numbers as Long, other numbers as Double, and stamps server time. */
+    /** Firestore keeps whole numbers as Long and other numbers as Double. */
     static Object stored(Object value) {
         if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
             return ((Number) value).longValue();
         }
         if (value instanceof Float) {
             return ((Float) value).doubleValue();
-        }
-        if (value instanceof FieldValue) {
-            return new Date();
         }
         return value;
     }

@@ -2,10 +2,19 @@
 // increment(n) as the field's stored number plus n.
 package com.google.firebase.firestore;
 
+import java.util.Date;
+
 public abstract class FieldValue {
 
     private static final FieldValue SERVER_TIMESTAMP = new FieldValue() {
+        @Override
+        Object applyTo(Object stored) {
+            return new Date();
+        }
     };
+
+    /** What the field holds after a write of this value over the stored one. */
+    abstract Object applyTo(Object stored);
 
     public static FieldValue serverTimestamp() {
         return SERVER_TIMESTAMP;
@@ -15,7 +24,7 @@ public abstract class FieldValue {
         return new Increment(n);
     }
 
-    static final class Increment extends FieldValue {
+    private static final class Increment extends FieldValue {
 
         private final long n;
 
@@ -23,7 +32,8 @@ public abstract class FieldValue {
             this.n = n;
         }
 
-        Object plus(Object stored) {
+        @Override
+        Object applyTo(Object stored) {
             return (stored instanceof Number ? ((Number) stored).longValue() : 0L) + n;
         }
     }
