@@ -36,4 +36,3 @@ public class AdvertisementSliderAdapter extends SliderViewAdapter<OfferSliderAda
                 .placeholder(R.drawable.user).into(viewHolder.imageView);
     }
 }
-
